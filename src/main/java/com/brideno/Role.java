@@ -1,0 +1,529 @@
+package com.brideno;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Role implements Constants {
+
+    public int frameIndex = 0;
+    public int score = 0;
+    public int power = 0;
+    private int stamina;
+    public int level;
+    private int jumpOffset;
+    private int posX;
+    public int state;
+    public int facing;
+    private int moveStep;
+    private int stepOffset;
+    private int spare;
+    public int hp;
+    private Bullet projectiles;
+    private RoleSprite sprite;
+    private int team = 0;
+    public int roleId;
+    private boolean active = true;
+
+    public void initialize(int id, int team, int level, int imageSlot) {
+        roleId = id;
+        this.team = team;
+        projectiles = new Bullet(this.team, id);
+        sprite = new RoleSprite(roleId, imageSlot);
+        setState(0);
+        stamina = 100;
+        frameIndex = 0;
+        this.level = level;
+        hp = 100 * this.level;
+        power = 100 * this.level;
+    }
+
+    public void setRoleId(int id) {
+        roleId = id;
+        projectiles.setType(id);
+        sprite.setImageId(id);
+    }
+
+    public int getRoleId() {
+        return roleId;
+    }
+
+    public void reset(int resetType) {
+        if (team == 0) {
+            facing = 0;
+        } else {
+            facing = 1;
+        }
+        computePositions();
+        setState(0);
+        frameIndex = 0;
+        if (resetType != 2) {
+            score = 0;
+        }
+        hp = 100 * level;
+        power = 100 * level;
+    }
+
+    public void activate() {
+        active = true;
+    }
+
+    public void deactivate() {
+        active = false;
+    }
+
+    public void computePositions() {
+        int quarter = GameResources.screenWidth >> 2;
+        if (facing == 0) {
+            posX = GameResources.cameraX + quarter - 20;
+        } else {
+            posX = GameResources.cameraX + (quarter * 3) - 20;
+        }
+        moveStep = 3;
+        stepOffset = GameResources.screenHeight / 3;
+    }
+
+    public void setFacing(int dir) {
+        facing = dir;
+    }
+
+    public void draw(Graphics g) {
+        try {
+            sprite.draw(g, posX - GameResources.cameraX, jumpOffset + (GameResources.screenHeight * 3 >> 2) - 33, frameIndex, facing);
+            projectiles.paint(g);
+        } catch (Exception e) {
+            System.out.println("Role Draw Error ID:" + roleId + "GF" + state + "seq" + frameIndex + e);
+        }
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int s) {
+        if (state != s) {
+            if (s == 41 && projectiles.state != 0) {
+                return;
+            }
+            if (s == 41) {
+                if (power < 10) {
+                    return;
+                }
+                power -= 10;
+                projectiles.launch(posX, jumpOffset, facing);
+            } else {
+                switch (s) {
+                    default:
+                        break;
+                    case 9:
+                        jumpOffset = 0;
+                        break;
+                    case 20:
+                    case 21:
+                    case 22:
+                    case 23:
+                    case 24:
+                    case 25:
+                        if (power < 2) {
+                            return;
+                        }
+                        power -= 2;
+                        break;
+                }
+            }
+            state = s;
+            sprite.setFrames(getFrameTable(state));
+        }
+    }
+
+    private void setOpponentFacing(int dir) {
+        if (team == 0) {
+            GameResources.playerB.setFacing(dir);
+        } else {
+            GameResources.playerA.setFacing(dir);
+        }
+    }
+
+    public int getX() {
+        return posX;
+    }
+
+    public int getJumpOffset() {
+        return jumpOffset;
+    }
+
+    private Role getOpponent() {
+        if (team == 0) {
+            return GameResources.playerB;
+        }
+        return GameResources.playerA;
+    }
+
+    private int getOpponentX() {
+        return getOpponent().getX();
+    }
+
+    private int getOpponentJumpOffset() {
+        return getOpponent().getJumpOffset();
+    }
+
+    private int getOpponentRoleId() {
+        return getOpponent().roleId;
+    }
+
+    private int getOpponentState() {
+        return getOpponent().state;
+    }
+
+    private int getCurrentFrame() {
+        int frameId;
+        if (team == 0) {
+            frameId = getFrameTable(GameResources.playerB.state)[GameResources.playerB.frameIndex];
+        } else {
+            frameId = getFrameTable(GameResources.playerA.state)[GameResources.playerA.frameIndex];
+        }
+        return frameId;
+    }
+
+    private int getOpponentFacing() {
+        return getOpponent().facing;
+    }
+
+    private int getFollowUpState(int s) {
+        switch (s) {
+            default:
+                return 0;
+            case 9:
+                return 9;
+            case 7:
+            case 22:
+            case 23:
+                return 1;
+        }
+    }
+
+    public int[] getFrameTable(int s) {
+        switch (s) {
+            case 0:
+            case 5:
+                return idleFrames;
+            case 1:
+                return walkFrames;
+            case 2:
+            case 3:
+                return punchFrames;
+            case 4:
+            case 10:
+                return kickFrames;
+            case 6:
+                return blockFrames;
+            case 7:
+                return hurtFrames;
+            case 8:
+                return fallFrames;
+            case 9:
+                return deadFrames;
+            case 20:
+                return specialAFrames;
+            case 21:
+                return specialBFrames;
+            case 22:
+                return specialCFrames;
+            case 23:
+                return specialDFrames;
+            case 24:
+                return airPunchFrames;
+            case 25:
+                return airKickFrames;
+            case 26:
+            case 27:
+                return knockFrames;
+            default:
+                return defaultFrames;
+        }
+    }
+
+    public void update() {
+        if (!active) {
+            return;
+        }
+        if (hp <= 0) {
+            setState(9);
+        }
+        int totalFrames = getFrameTable(state).length;
+        projectiles.update(getOpponent());
+        stamina += 10 * level;
+        if (stamina > 100) {
+            stamina = 100;
+        }
+        if (frameIndex < totalFrames - 1) {
+            frameIndex++;
+            applyMovement();
+            checkCollision();
+        } else {
+            if (state == 9) {
+                return;
+            }
+            if (facing == 0 && getOpponentX() < posX) {
+                facing = 1;
+                setOpponentFacing(0);
+            } else if (facing == 1 && getOpponentX() > posX) {
+                facing = 0;
+                setOpponentFacing(1);
+            }
+            frameIndex = 0;
+            int nextState = getFollowUpState(state);
+            if (nextState != state) {
+                setState(nextState);
+            }
+            if (state == 0) {
+                jumpOffset = 0;
+            }
+        }
+    }
+
+    private void applyMovement() {
+        int step = moveStep;
+        if (facing == 1) {
+            step = -moveStep;
+        }
+        switch (state) {
+            case 3:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+            case 24:
+            case 25:
+                move(step);
+                break;
+            case 4:
+                move(step * 2);
+                break;
+            case 10:
+                move((-step) * 2);
+                break;
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+            case 27:
+                move((-step) * 3 / 2);
+                break;
+        }
+        switch (state) {
+            case 2:
+            case 3:
+            case 24:
+            case 25:
+                switch (frameIndex) {
+                    case 1:
+                        applyOffset(stepOffset);
+                        break;
+                    case 2:
+                        applyOffset(stepOffset / 2);
+                        break;
+                    case 3:
+                        applyOffset(stepOffset / 3);
+                        break;
+                    case 4:
+                        applyOffset((-stepOffset) / 3);
+                        break;
+                    case 5:
+                        applyOffset((-stepOffset) / 2);
+                        break;
+                    default:
+                        jumpOffset = 0;
+                        break;
+                }
+                break;
+            default:
+                jumpOffset = 0;
+                break;
+            case 6:
+                if (jumpOffset < (-stepOffset) / 2) {
+                    applyOffset(stepOffset / 2);
+                } else {
+                    jumpOffset = 0;
+                }
+                break;
+        }
+    }
+
+    public void move(int dx) {
+        posX += dx;
+        if (posX < 0) {
+            posX = 0;
+            if (getOpponentX() < 30) {
+                getOpponent().move(10);
+            }
+        }
+        if (posX > 240) {
+            posX = 240;
+            if (getOpponentX() > 220) {
+                getOpponent().move(-10);
+            }
+        }
+        int delta = posX - getOpponentX();
+        if (Math.abs(delta) > GameResources.screenWidth - 40) {
+            if (delta > 0) {
+                posX -= 10;
+            } else {
+                posX += 10;
+            }
+        } else if (Math.abs(delta) < 20) {
+            getOpponent().move(dx);
+        }
+    }
+
+    private void checkCollision() {
+        int frameId = 0;
+        int spareA = 0;
+        int spareB = 0;
+        try {
+            int myX = posX;
+            int myY = jumpOffset;
+            int oppX = getOpponentX();
+            int oppY = getOpponentJumpOffset();
+            frameId = getFrameTable(state)[frameIndex];
+            int hitBoxIndex = getHitBoxIndex(frameId);
+            if (hitBoxIndex == -1) {
+                return;
+            }
+            byte boxX = animationData[roleId][facing][hitBoxIndex << 2];
+            byte boxY = animationData[roleId][facing][1 + (hitBoxIndex << 2)];
+            byte boxW = animationData[roleId][facing][2 + (hitBoxIndex << 2)];
+            if (boxW == 0) {
+                return;
+            }
+            byte boxH = animationData[roleId][facing][3 + (hitBoxIndex << 2)];
+            getOpponentRoleId();
+            frameId = getCurrentFrame();
+            byte hitX = frameData[facing][frameId << 2];
+            byte hitY = frameData[facing][1 + (frameId << 2)];
+            byte hitW = frameData[facing][2 + (frameId << 2)];
+            byte hitH = frameData[facing][3 + (frameId << 2)];
+            boolean xOverlap = (myX + boxX + boxW >= oppX + hitX && myX + boxX <= oppX + hitX)
+                    || (myX + boxX <= oppX + hitX + hitW && myX + boxX >= oppX + hitX);
+            boolean yOverlap = (myY + boxY + boxH >= oppY + hitY && myY + boxY <= oppY + hitY)
+                    || (myY + boxY <= oppY + hitY + hitH && myY + boxY >= oppY + hitY);
+            if (xOverlap && yOverlap) {
+                addAttackScore();
+                applyRecoil();
+                getOpponent().takeHit(state);
+            }
+        } catch (Exception e) {
+            System.err.println("TID: " + roleId + " FrameID: " + frameId + e + " GFSEQ: " + frameIndex + " GF: " + state);
+        }
+    }
+
+    private int getHitBoxIndex(int frameId) {
+        switch (frameId) {
+            case 2:
+                return 4;
+            case 10:
+                return 5;
+            case 12:
+                return 0;
+            case 16:
+                return 1;
+            case 17:
+                return 2;
+            case 18:
+                return 3;
+            default:
+                return -1;
+        }
+    }
+
+    private void addAttackScore() {
+        switch (state) {
+            case 20:
+            case 21:
+            case 22:
+            case 23:
+                score += 45;
+                break;
+            case 24:
+            case 25:
+                score += 100;
+                break;
+            default:
+                score += 20;
+                break;
+        }
+    }
+
+    public void takeHit(int attackState) {
+        frameIndex = 0;
+        if (attackState == 41) {
+            if (state == 6 || state == 26 || state == 27) {
+                getOpponent().addScore(30);
+                hp -= 5;
+                stamina -= 10;
+            } else {
+                getOpponent().addScore(150);
+                hp -= 30;
+                stamina -= 110;
+            }
+        } else {
+            switch (state) {
+                case 2:
+                case 3:
+                case 24:
+                case 25:
+                    hp -= 20;
+                    stamina -= 110;
+                    break;
+                case 6:
+                case 26:
+                case 27:
+                    hp -= 5;
+                    stamina -= 15;
+                    break;
+                default:
+                    hp -= 10;
+                    stamina -= 60;
+                    break;
+            }
+        }
+        if (hp <= 0) {
+            setState(9);
+        } else {
+            if (stamina < 0) {
+                setState(6);
+                stamina += 50;
+            } else {
+                switch (state) {
+                    default:
+                        setState(8);
+                        break;
+                    case 1:
+                    case 7:
+                    case 22:
+                    case 23:
+                        setState(7);
+                        break;
+                }
+            }
+            applyRecoil();
+        }
+    }
+
+    private void applyRecoil() {
+        if (facing == 0) {
+            move(-moveStep);
+        } else {
+            move(moveStep);
+        }
+    }
+
+    public void addScore(int points) {
+        score += points;
+    }
+
+    private void applyOffset(int pixels) {
+        jumpOffset -= pixels;
+        if (jumpOffset < (-GameResources.screenHeight) >> 2) {
+            jumpOffset = (-GameResources.screenHeight) >> 2;
+        }
+    }
+}
