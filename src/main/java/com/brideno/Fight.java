@@ -6,11 +6,11 @@ import javax.microedition.midlet.MIDlet;
 public class Fight extends MIDlet {
 	public static Display display;
 	private boolean started;
-	private static FightCanvas canvas;
+	private static MainCanvas canvas;
 	
 	public Fight() {
 		display = Display.getDisplay(this);
-		canvas = new FightCanvas(this);
+		canvas = new MainCanvas(this);
 		started = false;
 	}
 

@@ -2,7 +2,7 @@ package com.brideno;
 
 import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.DeviceControl;
-import com.nokia.mid.ui.FullCanvas;
+import com.telrivia.fullscreen.FullCn;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,7 +22,7 @@ import javax.microedition.lcdui.List;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-public class MainCanvas extends FullCanvas implements Constants, Runnable,
+public class MainCanvas extends FullCn implements Constants, Runnable,
 		CommandListener {
 	
 	int tempScore0 = 0;
@@ -175,7 +175,7 @@ public class MainCanvas extends FullCanvas implements Constants, Runnable,
 		 */
 		try {
 			// image 0, frames of 40x20
-			GameResources.sprites[0].loadFrames(0,
+			GameResources.sprites[0].setImage(0,
 					40, 20);
 			GameResources.sprites[0].setVisible(true);
 		} catch (InterruptedException e) {
@@ -193,13 +193,13 @@ public class MainCanvas extends FullCanvas implements Constants, Runnable,
 					.println("maincanvas state select init image error:" + e);
 		}
 		try {
-			GameResources.sprites[1].loadFrames(1,
+			GameResources.sprites[1].setImage(1,
 					36, 32);
 			GameResources.sprites[1]
 					.setVisible(true);
 			int[] sequence = { 0, 1, 2, 3 };
 			GameResources.sprites[1]
-					.setFrameSequence(sequence);
+					.setFrames(sequence);
 
 		} catch (InterruptedException e) {
 			System.err.println("Sprite error VShead:" + e);
@@ -282,7 +282,7 @@ public class MainCanvas extends FullCanvas implements Constants, Runnable,
 		}
 		try {
 			// the props sprite
-			GameResources.sprites[0].loadFrames(
+			GameResources.sprites[0].setImage(
 					1, 21, 21);
 			GameResources.sprites[0]
 					.setVisible(true);
@@ -438,7 +438,7 @@ public class MainCanvas extends FullCanvas implements Constants, Runnable,
 			frameCount++;
 		}
 		GameResources.sprites[0]
-				.setFrame(frameCount);
+				.setFrameIndex(frameCount);
 	}
 
 	private void updateIntro() {
@@ -538,7 +538,7 @@ public class MainCanvas extends FullCanvas implements Constants, Runnable,
 
 			}
 			GameResources.sprites[1]
-					.drawFrame(g, i, x, y);
+					.paintAt(g, i, x, y);
 
 			if (i == phase) {
 				g.setClip(0, 0, GameResources.screenWidth,
@@ -791,7 +791,7 @@ public class MainCanvas extends FullCanvas implements Constants, Runnable,
 			openRecord();
 			saveScores(highScores);
 			closeRecord();
-			fight.quitApp();
+			fight.exit();
 			break;
 		}
 	}
@@ -830,14 +830,14 @@ public class MainCanvas extends FullCanvas implements Constants, Runnable,
 
 		// DRAW playerA
 		GameResources.sprites[1]
-				.setFrame(winnerIndex);
+				.setFrameIndex(winnerIndex);
 		GameResources.sprites[1]
 				.setPosition(alignX, 15 + alignY);
 		GameResources.sprites[1].paint(g);
 
 		// DRAW playerB
 		GameResources.sprites[1]
-				.setFrame(opponentIndex);
+				.setFrameIndex(opponentIndex);
 		GameResources.sprites[1]
 				.setPosition(GameResources.screenWidth - alignX - 40, 15
 						+ alignY);

@@ -204,40 +204,40 @@ public class Role implements Constants {
         switch (s) {
             case 0:
             case 5:
-                return idleFrames;
+                return FRAMES_0_1;
             case 1:
-                return walkFrames;
+                return FRAMES_6_6;
             case 2:
             case 3:
-                return punchFrames;
+                return FRAMES_4_5;
             case 4:
             case 10:
-                return kickFrames;
+                return FRAMES_0_1_4;
             case 6:
-                return blockFrames;
+                return FRAMES_8_8;
             case 7:
-                return hurtFrames;
+                return FRAMES_7_7;
             case 8:
-                return fallFrames;
+                return FRAMES_5_9;
             case 9:
-                return deadFrames;
+                return FRAMES_5_9_11;
             case 20:
-                return specialAFrames;
+                return FRAMES_1_16;
             case 21:
-                return specialBFrames;
+                return FRAMES_12_14;
             case 22:
-                return specialCFrames;
+                return FRAMES_19_2;
             case 23:
-                return specialDFrames;
+                return FRAMES_17_18;
             case 24:
-                return airPunchFrames;
+                return FRAMES_3_10;
             case 25:
-                return airKickFrames;
+                return FRAMES_3_10_ALT;
             case 26:
             case 27:
-                return knockFrames;
+                return FRAMES_13_13;
             default:
-                return defaultFrames;
+                return FRAMES_13_15;
         }
     }
 
