@@ -1271,7 +1271,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 
 	/**
 	 * This method resumes the game. Type 1 resumes the logic and the roles
-	 * only while fighting; any other type also sets the running flag again.
+	 * only while fighting; any other type also starts the game loop again.
 	 * 
 	 * @param type
 	 *            Integer value that indicates the type of pause enforced in
@@ -1285,7 +1285,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 				GameResources.playerB.activate();
 			}
 		} else {
-			running = true;
+			startThread();
 			logic.activate();
 			GameResources.playerA.activate();
 			GameResources.playerB.activate();
