@@ -175,6 +175,8 @@ public class RulesTest implements Constants {
 	@Test
 	public void timerEndsTheRoundByHealth() {
 		fight();
+		GameResources.playerA.deactivate();
+		GameResources.playerB.deactivate();
 		GameResources.playerA.hp = 100;
 		GameResources.playerB.hp = 200;
 		set(canvas, "timeLeft", 1);
