@@ -25,8 +25,11 @@ public class JobsTest {
 		canvas = start();
 	}
 
-	static int timeLeft() {
-		return (Integer) get(canvas, "timeLeft");
+	/** Whether the round timer counts down over two ticks of the game loop. */
+	static boolean clockRuns() {
+		int time = (Integer) get(canvas, "timeLeft");
+		sleep(450);
+		return (Integer) get(canvas, "timeLeft") < time;
 	}
 
 	static int pixel(int x, int y) {
@@ -97,9 +100,7 @@ public class JobsTest {
 			keys(-4, 53);
 			return a.hp < 500 || b.hp < 500;
 		}, 20000);
-		int time = timeLeft();
-		sleep(450);
-		assertTrue(timeLeft() < time);
+		assertTrue(clockRuns());
 	}
 
 	@Test
@@ -123,15 +124,12 @@ public class JobsTest {
 		fight();
 		keys(-7);
 		assertEquals("继续", ((String[]) get(canvas, "pauseItems"))[1]);
-		int time = timeLeft();
-		sleep(450);
-		assertEquals(time, timeLeft());
+		assertFalse(clockRuns());
 		int cameraX = (GameResources.playerA.getX() + GameResources.playerB.getX()) / 2 - 88 + 20;
 		assertEquals(Math.max(0, Math.min(94, cameraX)), GameResources.cameraX);
 		keys(-7);
 		assertEquals("暂停", ((String[]) get(canvas, "pauseItems"))[1]);
-		sleep(450);
-		assertTrue(timeLeft() < time);
+		assertTrue(clockRuns());
 	}
 
 	@Test
@@ -142,9 +140,7 @@ public class JobsTest {
 		assertEquals("继续", ((String[]) get(canvas, "menuItems"))[0]);
 		keys(-6);
 		assertEquals(6, MainCanvas.screenState);
-		int time = timeLeft();
-		sleep(450);
-		assertTrue(timeLeft() < time);
+		assertTrue(clockRuns());
 	}
 
 	@Test
@@ -266,12 +262,9 @@ public class JobsTest {
 	public void pausedMidletStopsAndResumesAndHiddenCanvasGoesToTheMenu() {
 		fight();
 		canvas.fight.pauseApp();
-		int time = timeLeft();
-		sleep(450);
-		assertEquals(time, timeLeft());
+		assertFalse(clockRuns());
 		canvas.fight.startApp();
-		sleep(450);
-		assertTrue(timeLeft() < time);
+		assertTrue(clockRuns());
 		assertEquals(Sound.SOUND_PLAYING, ((Sound) get(canvas, "effectSound")).getState());
 		canvas.hideNotify();
 		assertEquals(1, MainCanvas.screenState);
