@@ -18,11 +18,10 @@ import com.nokia.mid.sound.Sound;
 
 /** One test a job of the game (see the jobs list), the MIDlet running in MicroEmulator. */
 public class JobsTest {
-	static MainCanvas canvas;
 
 	@BeforeClass
 	public static void launch() {
-		canvas = start();
+		start();
 	}
 
 	/** Whether the round timer counts down over two ticks of the game loop. */

@@ -12,13 +12,12 @@ import org.junit.Test;
 
 /** The rules that the fight, the round and the high scores rest on. */
 public class RulesTest implements Constants {
-	static MainCanvas canvas;
 	Role a;
 	Role b;
 
 	@BeforeClass
 	public static void launch() {
-		canvas = start();
+		start();
 	}
 
 	/** Two fresh fighters in their start places, as a fight sets them up; the game loop rests in the menu. */
