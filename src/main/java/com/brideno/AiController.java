@@ -55,7 +55,7 @@ public class AiController implements Constants
 			case 22:
 			case 23:
 				applyMove(Constants.AI_MOVES_COUNTER);
-				// falls through
+				return;
 			case 9:
 				GameResources.playerA.setState(0);
 				break;

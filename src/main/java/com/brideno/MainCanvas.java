@@ -212,13 +212,15 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 	}
 
 	/**
-	 * Stop the sounds, go back to the title menu and reset the frame counter
-	 * when the canvas is hidden.
+	 * Stop the sounds, go back to the title menu (after the logo) and reset
+	 * the frame counter when the canvas is hidden.
 	 */
 	public void hideNotify() {
 		// Stop the sounds when pause the application
 		stopSounds();
-		loadTitleImage();
+		if (screenState != 0) {
+			loadTitleImage();
+		}
 		frameCount = 0;
 
 	}

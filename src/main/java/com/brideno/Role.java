@@ -130,6 +130,7 @@ public class Role implements Constants {
                 }
             }
             state = s;
+            frameIndex = 0;
             sprite.setFrames(getFrameTable(state));
         }
     }
@@ -369,7 +370,7 @@ public class Role implements Constants {
             } else {
                 posX += 10;
             }
-        } else if (Math.abs(delta) < 20) {
+        } else if (Math.abs(delta) < 20 && delta * dx < 0) {
             getOpponent().move(dx);
         }
     }
@@ -397,10 +398,10 @@ public class Role implements Constants {
             byte boxH = animationData[roleId][facing][3 + (hitBoxIndex << 2)];
             getOpponentRoleId();
             frameId = getCurrentFrame();
-            byte hitX = frameData[facing][frameId << 2];
-            byte hitY = frameData[facing][1 + (frameId << 2)];
-            byte hitW = frameData[facing][2 + (frameId << 2)];
-            byte hitH = frameData[facing][3 + (frameId << 2)];
+            byte hitX = frameData[getOpponentFacing()][frameId << 2];
+            byte hitY = frameData[getOpponentFacing()][1 + (frameId << 2)];
+            byte hitW = frameData[getOpponentFacing()][2 + (frameId << 2)];
+            byte hitH = frameData[getOpponentFacing()][3 + (frameId << 2)];
             boolean xOverlap = (myX + boxX + boxW >= oppX + hitX && myX + boxX <= oppX + hitX)
                     || (myX + boxX <= oppX + hitX + hitW && myX + boxX >= oppX + hitX);
             boolean yOverlap = (myY + boxY + boxH >= oppY + hitY && myY + boxY <= oppY + hitY)

@@ -259,6 +259,11 @@ public class JobsTest {
 
 	@Test
 	public void pausedMidletStopsAndResumesAndHiddenCanvasGoesToTheMenu() {
+		set(canvas, "phase", 25);
+		MainCanvas.screenState = 0;
+		canvas.hideNotify();
+		assertEquals(0, MainCanvas.screenState);
+		waitFor(() -> MainCanvas.screenState == 1, 3000);
 		fight();
 		canvas.fight.pauseApp();
 		assertFalse(clockRuns());

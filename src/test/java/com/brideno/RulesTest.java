@@ -58,8 +58,8 @@ public class RulesTest implements Constants {
 		assertTrue(in(AI_MOVES_FAR, aiMove(40, 0, 0)));
 		assertTrue(in(AI_MOVES_CLOSE, aiMove(25, 0, 0)));
 		assertTrue(in(AI_MOVES_DEFEND, aiMove(25, 0, 2)));
-		assertTrue(in(AI_MOVES_CLOSE, aiMove(25, 0, 1)));
-		assertEquals(0, a.getState());
+		assertTrue(in(AI_MOVES_COUNTER, aiMove(25, 0, 1)));
+		assertEquals(1, a.getState());
 		assertEquals(20, aiMove(25, 20, 0));
 		assertEquals(0, aiMove(25, 0, 9));
 	}
@@ -104,12 +104,38 @@ public class RulesTest implements Constants {
 		a.update();
 		assertEquals(490, b.hp);
 		assertEquals(45, a.score);
+		// a punch right after a walk plays from its first frame
+		fighters();
+		set(b, "posX", a.getX() + 37);
+		a.setState(4);
+		a.update();
+		a.update();
+		a.setState(20);
+		a.update();
+		assertEquals(490, b.hp);
 		fighters();
 		set(b, "posX", a.getX() + 60);
 		a.setState(20);
 		a.update();
 		a.update();
 		assertEquals(500, b.hp);
+		// the opponent's box is the one for the way it faces
+		fighters();
+		set(b, "posX", a.getX() + 30);
+		b.setState(21);
+		a.setState(20);
+		a.update();
+		assertEquals(500, b.hp);
+	}
+
+	@Test
+	public void walkingIntoTheOpponentPushesIt() {
+		fighters();
+		set(b, "posX", a.getX() + 10);
+		a.move(3);
+		assertEquals(a.getX() + 10, b.getX());
+		a.move(-3);
+		assertEquals(a.getX() + 13, b.getX());
 	}
 
 	@Test
