@@ -81,10 +81,10 @@ public class Bullet implements Constants
 		int yd = posY;
 		int xr = player.getX();
 		int yr = player.getJumpOffset();
-		int s1 = offsets[frame];
-		int t1 = offsets[frame + 1];
-		int s2 = offsets[frame + 2];
-		int t2 = offsets[frame + 3];
+		int s1 = offsets[frame * 4];
+		int t1 = offsets[frame * 4 + 1];
+		int s2 = offsets[frame * 4 + 2];
+		int t2 = offsets[frame * 4 + 3];
 		int q = player.getFrameTable(player.state)[player.frameIndex];
 		boolean f = ((((xd + s1 + s2) >= (xr + frameData[player.facing][(q * 4)])) && ((xd
 				+ s1) <= (xr + frameData[player.facing][(q * 4)])))

@@ -25,7 +25,7 @@ public class GameResources
 	public static void drawButton(int top, int left, int width, int height,
 			Graphics g, int state)
 	{
-		g.setClip(top, left, top + width, left + height);
+		g.setClip(top, left, width, height);
 		g.setColor(255, 255, 0);
 		g.fillRoundRect(top, left, width, height, 3, 3);
 

@@ -370,7 +370,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 	 * 
 	 */
 	public void run() {
-		while (running) {
+		while (running && gameThread == Thread.currentThread()) {
 			updateState();
 			repaint();
 

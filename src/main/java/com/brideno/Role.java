@@ -341,7 +341,7 @@ public class Role implements Constants {
                 break;
             case 6:
                 if (jumpOffset < (-stepOffset) / 2) {
-                    applyOffset(stepOffset / 2);
+                    applyOffset((-stepOffset) / 2);
                 } else {
                     jumpOffset = 0;
                 }
