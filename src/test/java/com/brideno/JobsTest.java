@@ -259,6 +259,7 @@ public class JobsTest {
 
 	@Test
 	public void pausedMidletStopsAndResumesAndHiddenCanvasGoesToTheMenu() {
+		// hidden while the logo shows: the logo goes on, then the menu
 		set(canvas, "phase", 25);
 		MainCanvas.screenState = 0;
 		canvas.hideNotify();
