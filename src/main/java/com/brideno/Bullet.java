@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 public class Bullet implements Constants
 {
 	private int type;
-	private int id;
+	private int team;
 	private int posX;
 	private int posY;
 	private int speed;
@@ -13,19 +13,19 @@ public class Bullet implements Constants
 	private int frame;
 	public int state;
 
-	public Bullet(int id, int type)
+	public Bullet(int team, int type)
 	{
-		this.id = id;
+		this.team = team;
 		setType(type);
 	}
 
-	public void launch(int startX, int startY, int plrType)
+	public void launch(int startX, int startY, int facing)
 	{
 		state = 1;
 		frame = 0;
 		posY = startY + 5;
-		direction = plrType;
-		if (plrType == 0)
+		direction = facing;
+		if (facing == 0)
 		{
 			speed = Math.abs(speed);
 			posX = startX + 15;
@@ -77,24 +77,24 @@ public class Bullet implements Constants
 	// compares the bullet box with the player's box for the current frame
 	private void checkHit(Role player)
 	{
-		int xd = posX;
-		int yd = posY;
-		int xr = player.getX();
-		int yr = player.getJumpOffset();
-		int s1 = offsets[frame * 4];
-		int t1 = offsets[frame * 4 + 1];
-		int s2 = offsets[frame * 4 + 2];
-		int t2 = offsets[frame * 4 + 3];
-		int q = player.getFrameTable(player.state)[player.frameIndex];
-		boolean f = ((((xd + s1 + s2) >= (xr + frameData[player.facing][(q * 4)])) && ((xd
-				+ s1) <= (xr + frameData[player.facing][(q * 4)])))
-				|| (((xd + s1) <= (xr + frameData[player.facing][(q * 4)]
-						+ frameData[player.facing][(q * 4) + 2])) && ((xd + s1) >= (xr + frameData[player.facing][(q * 4) + 0]))));
-		boolean g = ((((yd + t1 + t2) >= (yr + frameData[player.facing][(q * 4)
-				+ 1])) && ((yd + t1) <= (yr + frameData[player.facing][(q * 4) + 1])))
-				|| (((yd + t1) <= (yr + frameData[player.facing][(q * 4) + 1]
-						+ frameData[player.facing][(q * 4) + 3])) && ((yd + t1) >= (yr + frameData[player.facing][(q * 4) + 1]))));
-		if (f && g)
+		int bulletX = posX;
+		int bulletY = posY;
+		int playerX = player.getX();
+		int playerY = player.getJumpOffset();
+		int boxX = offsets[frame * 4];
+		int boxY = offsets[frame * 4 + 1];
+		int boxW = offsets[frame * 4 + 2];
+		int boxH = offsets[frame * 4 + 3];
+		int frameId = player.getFrameTable(player.state)[player.frameIndex];
+		boolean xOverlap = ((((bulletX + boxX + boxW) >= (playerX + frameData[player.facing][(frameId * 4)])) && ((bulletX
+				+ boxX) <= (playerX + frameData[player.facing][(frameId * 4)])))
+				|| (((bulletX + boxX) <= (playerX + frameData[player.facing][(frameId * 4)]
+						+ frameData[player.facing][(frameId * 4) + 2])) && ((bulletX + boxX) >= (playerX + frameData[player.facing][(frameId * 4)]))));
+		boolean yOverlap = ((((bulletY + boxY + boxH) >= (playerY + frameData[player.facing][(frameId * 4)
+				+ 1])) && ((bulletY + boxY) <= (playerY + frameData[player.facing][(frameId * 4) + 1])))
+				|| (((bulletY + boxY) <= (playerY + frameData[player.facing][(frameId * 4) + 1]
+						+ frameData[player.facing][(frameId * 4) + 3])) && ((bulletY + boxY) >= (playerY + frameData[player.facing][(frameId * 4) + 1]))));
+		if (xOverlap && yOverlap)
 		{
 			frame = 0;
 			state = 2;

@@ -64,8 +64,8 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 	private List soundList;
 	private List vibrationList;
 
-	public MainCanvas(Fight fihgt) {
-		this.fight = fihgt;
+	public MainCanvas(Fight fight) {
+		this.fight = fight;
 		GameResources.screenWidth = getWidth();
 		GameResources.screenHeight = getHeight();
 		openRecord();
