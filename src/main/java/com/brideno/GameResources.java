@@ -22,12 +22,12 @@ public class GameResources
 		}
 	}
 
-	public static void drawButton(int top, int left, int width, int height,
+	public static void drawButton(int x, int y, int width, int height,
 			Graphics g, int state)
 	{
-		g.setClip(top, left, width, height);
+		g.setClip(x, y, width, height);
 		g.setColor(255, 255, 0);
-		g.fillRoundRect(top, left, width, height, 3, 3);
+		g.fillRoundRect(x, y, width, height, 3, 3);
 
 		if (state == 1)
 		{
@@ -37,11 +37,11 @@ public class GameResources
 		{
 			g.setColor(190, 50, 50);
 		}
-		g.fillRoundRect(top + 1, left + 1, width - 2, height - 2, 3, 3);
+		g.fillRoundRect(x + 1, y + 1, width - 2, height - 2, 3, 3);
 	}
 
 	public static void drawProgressBar(Graphics g, int playerRole, int x,
-			int y, int totalWidth, int height, int healthPercent, int barType)
+			int y, int totalWidth, int height, int percent, int barType)
 	{
 		g.setColor(245, 245, 245);
 		g.drawRect(x, y, totalWidth, height);
@@ -50,7 +50,7 @@ public class GameResources
 		int barY = y + 2;
 		int barHeight = height - 3;
 
-		int fillWidth = healthPercent * (totalWidth - 3) / 100;
+		int fillWidth = percent * (totalWidth - 3) / 100;
 		int barX;
 
 		if (playerRole == 1)

@@ -49,7 +49,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 	private Image selectImage;
 	private int phase = 0;
 	private int roundCounter = 0;
-	private int winnerIndex = 0;
+	private int playerIndex = 0;
 	private int opponentIndex = 0;
 	private int lastKey = 0;
 	private Sound bgmSound = null;
@@ -234,7 +234,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 		screenState = 4;
 
 		GameResources.cameraX = (270 - GameResources.screenWidth) / 2;
-		winnerIndex = phase;
+		playerIndex = phase;
 		opponentIndex = Math.abs((new Random().nextInt())
 				% 4);
 		phase = 0;
@@ -260,7 +260,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 		 * Initialize specific roles' information
 		 * such as the position and action
 		 */
-		GameResources.playerA.initialize(winnerIndex, 0, 5, 2);
+		GameResources.playerA.initialize(playerIndex, 0, 5, 2);
 		GameResources.playerB.initialize(opponentIndex, 1, 1, 0);
 
 		/*
@@ -309,7 +309,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 	protected void paint(Graphics g) {
 		switch (screenState) {
 		case 0:
-			drawTitle(g);
+			drawLogo(g);
 			break;
 		case 1:
 			drawMenu(g);
@@ -318,7 +318,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 			drawSelect(g);
 			break;
 		case 4:
-			drawFight(g);
+			drawVersus(g);
 			break;
 		case 5:
 			drawRoundIntro(g);
@@ -356,7 +356,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 			handleLoseKey(key);
 			break;
 		case 10:
-			handleResultKey(key);
+			handleWinKey(key);
 			break;
 		case 11:
 			handleCreditsKey(key);
@@ -397,13 +397,13 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 	private void updateState() {
 		switch (screenState) {
 		case 0:
-			updateTitle();
+			updateLogo();
 			break;
 		case 3:
 			animateSprite();
 			break;
 		case 4:
-			updateIntro();
+			updateVersus();
 			break;
 		case 5:
 			updateRoundIntro();
@@ -419,7 +419,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 
 	}
 
-	private void updateTitle() {
+	private void updateLogo() {
 		if (phase < 30) {
 			phase = phase + 1;
 		} else {
@@ -443,7 +443,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 				.setFrameIndex(frameCount);
 	}
 
-	private void updateIntro() {
+	private void updateVersus() {
 		animateSprite();
 		if (phase < 20) {
 			phase++;
@@ -452,7 +452,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 		}
 	}
 
-	private void drawTitle(Graphics g) {
+	private void drawLogo(Graphics g) {
 
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
@@ -731,7 +731,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 
 	}
 
-	private void handleResultKey(int key) {
+	private void handleWinKey(int key) {
 		switch (key) {
 		case -6:
 			recordScores();
@@ -765,10 +765,10 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 		Font f = Font.getFont(32, 0, Font.SIZE_SMALL);
 		g.setFont(f);
 		int offsetY = backgroundImage.getHeight();
-		if (winnerIndex == 0) {
+		if (playerIndex == 0) {
 			g.drawString("得分：" + GameResources.playerA.score, 4, offsetY + 10,
 					20);
-			g.drawString(names[winnerIndex] + "赢得战神称号",
+			g.drawString(names[playerIndex] + "赢得战神称号",
 					4, offsetY + f.getHeight() + 14, 20);
 			g.drawString("并仍拥有日月宝扇！！", 4, offsetY + f.getHeight() * 2 + 18, 20);
 			g.drawString("约定日期改日擂台再会！！", 4, offsetY + f.getHeight() * 3 + 22,
@@ -776,7 +776,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 		} else {
 			g.drawString("得分：" + GameResources.playerA.score, 4, offsetY + 10,
 					20);
-			g.drawString(names[winnerIndex] + "赢得战神称号，", 4, offsetY
+			g.drawString(names[playerIndex] + "赢得战神称号，", 4, offsetY
 					+ f.getHeight() + 14, 20);
 			g.drawString("并获得日月宝扇！！", 4, offsetY + f.getHeight() * 2 + 18, 20);
 			g.drawString("约定日期改日擂台再会！！", 4, offsetY + f.getHeight() * 3 + 22,
@@ -821,7 +821,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 		drawMenuBar(g, 1, "确定", null);
 	}
 
-	private void drawFight(Graphics g) {
+	private void drawVersus(Graphics g) {
 		drawBackdrop(g);
 
 		/*
@@ -832,7 +832,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 
 		// DRAW playerA
 		GameResources.sprites[1]
-				.setFrameIndex(winnerIndex);
+				.setFrameIndex(playerIndex);
 		GameResources.sprites[1]
 				.setPosition(alignX, 15 + alignY);
 		GameResources.sprites[1].paint(g);
@@ -869,7 +869,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 		g.setColor(0xFFFF00);
 		Font f = Font.getFont(32, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		g.setFont(f);
-		g.drawString(names[winnerIndex], 8, 66,
+		g.drawString(names[playerIndex], 8, 66,
 				20);
 		g.drawString(names[opponentIndex], GameResources.screenWidth
 				- f.stringWidth(names[opponentIndex]) - 8, 66, 20);

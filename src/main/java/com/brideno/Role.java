@@ -17,7 +17,7 @@ public class Role implements Constants {
     private int stepOffset;
     private int spare;
     public int hp;
-    private Bullet projectiles;
+    private Bullet bullet;
     private RoleSprite sprite;
     private int team = 0;
     public int roleId;
@@ -26,7 +26,7 @@ public class Role implements Constants {
     public void initialize(int id, int team, int level, int imageSlot) {
         roleId = id;
         this.team = team;
-        projectiles = new Bullet(this.team, id);
+        bullet = new Bullet(this.team, id);
         sprite = new RoleSprite(roleId, imageSlot);
         setState(0);
         stamina = 100;
@@ -38,7 +38,7 @@ public class Role implements Constants {
 
     public void setRoleId(int id) {
         roleId = id;
-        projectiles.setType(id);
+        bullet.setType(id);
         sprite.setImageId(id);
     }
 
@@ -88,7 +88,7 @@ public class Role implements Constants {
     public void draw(Graphics g) {
         try {
             sprite.draw(g, posX - GameResources.cameraX, jumpOffset + (GameResources.screenHeight * 3 >> 2) - 33, frameIndex, facing);
-            projectiles.paint(g);
+            bullet.paint(g);
         } catch (Exception e) {
             System.out.println("Role Draw Error ID:" + roleId + "GF" + state + "seq" + frameIndex + e);
         }
@@ -100,7 +100,7 @@ public class Role implements Constants {
 
     public void setState(int s) {
         if (state != s) {
-            if (s == 41 && projectiles.state != 0) {
+            if (s == 41 && bullet.state != 0) {
                 return;
             }
             if (s == 41) {
@@ -108,7 +108,7 @@ public class Role implements Constants {
                     return;
                 }
                 power -= 10;
-                projectiles.launch(posX, jumpOffset, facing);
+                bullet.launch(posX, jumpOffset, facing);
             } else {
                 switch (s) {
                     default:
@@ -174,7 +174,7 @@ public class Role implements Constants {
         return getOpponent().state;
     }
 
-    private int getCurrentFrame() {
+    private int getOpponentFrame() {
         int frameId;
         if (team == 0) {
             frameId = getFrameTable(GameResources.playerB.state)[GameResources.playerB.frameIndex];
@@ -250,7 +250,7 @@ public class Role implements Constants {
             setState(9);
         }
         int totalFrames = getFrameTable(state).length;
-        projectiles.update(getOpponent());
+        bullet.update(getOpponent());
         stamina += 10 * level;
         if (stamina > 100) {
             stamina = 100;
@@ -397,7 +397,7 @@ public class Role implements Constants {
             }
             byte boxH = animationData[roleId][facing][3 + (hitBoxIndex << 2)];
             getOpponentRoleId();
-            frameId = getCurrentFrame();
+            frameId = getOpponentFrame();
             byte hitX = frameData[getOpponentFacing()][frameId << 2];
             byte hitY = frameData[getOpponentFacing()][1 + (frameId << 2)];
             byte hitW = frameData[getOpponentFacing()][2 + (frameId << 2)];

@@ -43,14 +43,14 @@ public class RoleSprite implements Constants {
 		animator.setFrames(frameTable);
 	}
 	
-	public void draw(Graphics g, int x, int y, int frame, int isFlipped) {
+	public void draw(Graphics g, int x, int y, int frameIndex, int facing) {
 		animator.setPosition(x, y);
-		if (frame <= 11) {
-			animator.setFrameIndex(frame);
+		if (frameIndex <= 11) {
+			animator.setFrameIndex(frameIndex);
 		} else {
 			animator.setFrameIndex(0);
 		}
-		if (isFlipped == 0) {
+		if (facing == 0) {
 			animator.paint(g);
 		} else {
 			animator.paintMirrored(g);

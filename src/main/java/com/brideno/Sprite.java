@@ -122,7 +122,7 @@ public class Sprite
 		g.setClip(bakClipX, bakClipY, bakClipW, bakClipH);
 	}
 
-	public void paintAt(Graphics g, int frameIndex, int px, int py)
+	public void paintAt(Graphics g, int frame, int px, int py)
 	{
 		if (!visible)
 		{
@@ -135,8 +135,8 @@ public class Sprite
 		g.setClip(px, py, frameWidth, frameHeight);
 
 		g.drawImage(GameResources.images[imageIndex], px
-				- (frameIndex % columns) * frameWidth, py
-				- (frameIndex / columns) * frameHeight, Graphics.TOP
+				- (frame % columns) * frameWidth, py
+				- (frame / columns) * frameHeight, Graphics.TOP
 				| Graphics.LEFT);
 
 		g.setClip(bakClipX, bakClipY, bakClipW, bakClipH);
