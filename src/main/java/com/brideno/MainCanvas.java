@@ -27,7 +27,6 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 	
 	int tempScore0 = 0;
 	int tempScore1 = 0;
-	int tempScore2 = 0;
 	
 	private boolean running;
 
@@ -897,9 +896,9 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 		for (int i = 0; i < cols; i++) {
 			for (int j = 0; j < rows; j++) {
 				GameResources.sprites[0]
-						.setX((int) (i * cellWidth));
+						.setX(i * cellWidth);
 				GameResources.sprites[0]
-						.setY((int) (j * cellHeight + 15));
+						.setY(j * cellHeight + 15);
 				GameResources.sprites[0].paint(g);
 				GameResources.sprites[0].nextFrame();
 
@@ -941,7 +940,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 			String text = String.valueOf(GameResources.playerA.score);
 
 			g.drawString(text, GameResources.screenWidth - f.stringWidth(text)
-					- 0 >> 1, GameResources.screenHeight, 36);
+					>> 1, GameResources.screenHeight, 36);
 		} catch (Exception e) {
 			System.err.println("fdraw1:" + e);
 		}
@@ -1028,7 +1027,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 			g.setColor(0x000000);
 
 			String s = String.valueOf(timeLeft / 5);
-			g.drawString(s, GameResources.screenWidth - f.stringWidth(s) - 0 >> 1, 2,
+			g.drawString(s, GameResources.screenWidth - f.stringWidth(s) >> 1, 2,
 					20);
 
 			drawMenuBar(g, 1, pauseItems[0], pauseItems[1]);
@@ -1220,7 +1219,6 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 					highScores[0] = GameResources.playerA.score;
 					tempScore1 = highScores[1];
 					highScores[1] = tempScore0;
-					tempScore2 = highScores[2];
 					highScores[2] = tempScore1;
 					GameResources.playerA.score = 0;
 					i = 4;
@@ -1228,7 +1226,6 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 				case 1:
 					tempScore1 = highScores[1];
 					highScores[1] = GameResources.playerA.score;
-					tempScore2 = highScores[2];
 					highScores[2] = tempScore1;
 					GameResources.playerA.score = 0;
 					i = 4;
@@ -1489,7 +1486,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 				g.setColor(0xFF00FF);
 
 			if (strLeft != null) {
-				g.drawString(strLeft, 2 + 0, (this.getHeight() - f.getHeight())
+				g.drawString(strLeft, 2, (this.getHeight() - f.getHeight())
 						- 3, Graphics.TOP | Graphics.LEFT);
 			}
 			if (strRight != null) {

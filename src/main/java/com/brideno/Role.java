@@ -377,8 +377,6 @@ public class Role implements Constants {
 
     private void checkCollision() {
         int frameId = 0;
-        int spareA = 0;
-        int spareB = 0;
         try {
             int myX = posX;
             int myY = jumpOffset;
@@ -396,7 +394,6 @@ public class Role implements Constants {
                 return;
             }
             byte boxH = animationData[roleId][facing][3 + (hitBoxIndex << 2)];
-            getOpponentRoleId();
             frameId = getOpponentFrame();
             byte hitX = frameData[getOpponentFacing()][frameId << 2];
             byte hitY = frameData[getOpponentFacing()][1 + (frameId << 2)];

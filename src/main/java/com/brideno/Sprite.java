@@ -26,11 +26,11 @@ public class Sprite
 		this.imageIndex = img;
 		this.setFrameIndex(0);
 
-		this.frameWidth = (byte) frameWidth;
-		this.frameHeight = (byte) frameHeight;
+		this.frameWidth = frameWidth;
+		this.frameHeight = frameHeight;
 
-		this.columns = (byte) (GameResources.images[imageIndex].getWidth() / frameWidth);
-		this.rows = (byte) (GameResources.images[imageIndex].getHeight() / frameHeight);
+		this.columns = GameResources.images[imageIndex].getWidth() / frameWidth;
+		this.rows = GameResources.images[imageIndex].getHeight() / frameHeight;
 
 		if (columns * frameWidth != GameResources.images[imageIndex].getWidth()
 				|| rows * frameHeight != GameResources.images[imageIndex]
@@ -157,14 +157,11 @@ public class Sprite
 		int imageRenderY = y - (frameToPaint / columns) * frameHeight;
 		g.setClip(x, y, frameWidth, frameHeight);
 
-		int actualX = x;
-		int actualY = imageRenderY;
-
 		DirectGraphics dg = DirectUtils.getDirectGraphics(g);
-		int offsetX = (actualX - imageRenderX);
-		dg.drawImage(GameResources.images[imageIndex], actualX + frameWidth
+		int offsetX = x - imageRenderX;
+		dg.drawImage(GameResources.images[imageIndex], x + frameWidth
 				+ offsetX - GameResources.images[imageIndex].getWidth(),
-				actualY, Graphics.TOP | Graphics.LEFT,
+				imageRenderY, Graphics.TOP | Graphics.LEFT,
 				DirectGraphics.FLIP_HORIZONTAL);
 
 		g.setClip(bakClipX, bakClipY, bakClipW, bakClipH);
