@@ -557,22 +557,22 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 
 	private void handleMenuKey(int key) {
 		switch (key) {
-		case -4:
+		case KEYCODE_RIGHT:
 			if (menuCursor == menuItems.length - 1) {
 				menuCursor = 0;
 			} else {
 				menuCursor++;
 			}
 			break;
-		case -3:
+		case KEYCODE_LEFT:
 			if (menuCursor == 0) {
 				menuCursor = menuItems.length - 1;
 			} else {
 				menuCursor--;
 			}
 			break;
-		case 53:
-		case -6:
+		case KEYCODE_NUM5:
+		case KEYCODE_SOFT_LEFT:
 			switch (menuCursor) {
 			case 0:
 				if (menuItems[0] == "开始") {
@@ -662,31 +662,31 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 	private void handleSelectKey(int key) {
 
 		switch (key) {
-		case -7:
+		case KEYCODE_SOFT_RIGHT:
 			stopSounds();
 			loadTitleImage();
 
 			break;
-		case -6:
+		case KEYCODE_SOFT_LEFT:
 			stopSounds();
 			chooseOpponent();
 
 			break;
-		case -4:
+		case KEYCODE_RIGHT:
 			// right
 			if (phase < 3) {
 				phase++;
 			}
 
 			break;
-		case -3:
+		case KEYCODE_LEFT:
 			// left
 			if (phase > 0) {
 				phase--;
 			}
 
 			break;
-		case -2:
+		case KEYCODE_DOWN:
 			// down
 			if (phase == 0) {
 				phase = 2;
@@ -695,7 +695,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 			}
 
 			break;
-		case -1:
+		case KEYCODE_UP:
 			// up
 			if (phase == 2) {
 				phase = 0;
@@ -732,7 +732,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 
 	private void handleWinKey(int key) {
 		switch (key) {
-		case -6:
+		case KEYCODE_SOFT_LEFT:
 			recordScores();
 			openRecord();
 			saveScores(highScores);
@@ -741,7 +741,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 			System.gc();
 			loadTitleImage();
 			break;
-		case -7:
+		case KEYCODE_SOFT_RIGHT:
 			recordScores();
 			openRecord();
 			saveScores(highScores);
@@ -787,7 +787,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 
 	private void handleCreditsKey(int key) {
 		switch (key) {
-		case -6:
+		case KEYCODE_SOFT_LEFT:
 			recordScores();
 			openRecord();
 			saveScores(highScores);
@@ -1095,14 +1095,14 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 
 	private void handleLoseKey(int key) {
 		switch (key) {
-		case -7:
+		case KEYCODE_SOFT_RIGHT:
 			recordScores();
 			openRecord();
 			saveScores(highScores);
 			closeRecord();
 			nextRound(1);
 			break;
-		case -6:
+		case KEYCODE_SOFT_LEFT:
 			recordScores();
 			openRecord();
 			saveScores(highScores);
@@ -1334,7 +1334,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 
 	private void handleGameKey(int key) {
 
-		if (key == -6) {
+		if (key == KEYCODE_SOFT_LEFT) {
 			stopSounds();
 			loadTitleImage();
 			frameCount = 0;
@@ -1342,7 +1342,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 			return;
 		}
 
-		if (key == -7) {
+		if (key == KEYCODE_SOFT_RIGHT) {
 
 			if (pauseItems[1] == "暂停") {
 				stopSounds();
@@ -1370,22 +1370,22 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 
 			if (currentState == 1 || currentState == 7) {
 				switch (key) {
-				case -1:
+				case KEYCODE_UP:
 					GameResources.playerA.setState(0);
 					break;
-				case 56:
+				case KEYCODE_NUM8:
 					GameResources.playerA.setState(22);
 					break;
-				case 57:
+				case KEYCODE_NUM9:
 					GameResources.playerA.setState(23);
 					break;
 				}
 			} else if (currentState == 2) {
 				switch (key) {
-				case 56:
+				case KEYCODE_NUM8:
 					GameResources.playerA.setState(24);
 					break;
-				case 57:
+				case KEYCODE_NUM9:
 					GameResources.playerA.setState(25);
 					break;
 				}
@@ -1397,72 +1397,72 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 					|| currentState == 8) {
 
 				switch (key) {
-				case -4:
+				case KEYCODE_RIGHT:
 					if (GameResources.playerA.facing == 0) {
-						if (lastKey == 42) {
+						if (lastKey == KEYCODE_STAR) {
 							GameResources.playerA.setState(3);
 						} else {
 							GameResources.playerA.setState(4);
 						}
 					} else {
-						if (lastKey == 42) {
+						if (lastKey == KEYCODE_STAR) {
 							GameResources.playerA.setState(41);
 						} else {
 							GameResources.playerA.setState(10);
 						}
 					}
 					break;
-				case -3:
+				case KEYCODE_LEFT:
 					if (GameResources.playerA.facing == 1) {
-						if (lastKey == 42) {
+						if (lastKey == KEYCODE_STAR) {
 							GameResources.playerA.setState(3);
 						} else {
 							GameResources.playerA.setState(4);
 						}
 					} else {
-						if (lastKey == 42) {
+						if (lastKey == KEYCODE_STAR) {
 							GameResources.playerA.setState(41);
 						} else {
 							GameResources.playerA.setState(10);
 						}
 					}
 					break;
-				case -2:
+				case KEYCODE_DOWN:
 					GameResources.playerA.setState(1);
 					break;
-				case -1:
+				case KEYCODE_UP:
 					GameResources.playerA.setState(2);
 					break;
-				case 48:
+				case KEYCODE_NUM0:
 					// special move: direction key followed by 0
-					if (lastKey == -3) {
+					if (lastKey == KEYCODE_LEFT) {
 						if (GameResources.playerA.facing == 1) {
 							GameResources.playerA.setState(41);
 						}
-					} else if (lastKey == -4
+					} else if (lastKey == KEYCODE_RIGHT
 							&& GameResources.playerA.facing == 0) {
 						GameResources.playerA.setState(41);
 					}
 					break;
-				case 50:
+				case KEYCODE_NUM2:
 					GameResources.playerA.setState(24);
 					break;
-				case 51:
+				case KEYCODE_NUM3:
 					GameResources.playerA.setState(25);
 					break;
-				case 52:
+				case KEYCODE_NUM4:
 					GameResources.playerA.setState(26);
 					break;
-				case 53:
+				case KEYCODE_NUM5:
 					GameResources.playerA.setState(20);
 					break;
-				case 55:
+				case KEYCODE_NUM7:
 					GameResources.playerA.setState(22);
 					break;
-				case 56:
+				case KEYCODE_NUM8:
 					GameResources.playerA.setState(23);
 					break;
-				case 57:
+				case KEYCODE_NUM9:
 					GameResources.playerA.setState(21);
 					break;
 				}
