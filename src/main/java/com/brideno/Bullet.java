@@ -25,7 +25,7 @@ public class Bullet implements Constants
 		frame = 0;
 		posY = startY + 5;
 		direction = facing;
-		if (facing == 0)
+		if (facing == DIRECTION_RIGHT)
 		{
 			speed = Math.abs(speed);
 			posX = startX + 15;

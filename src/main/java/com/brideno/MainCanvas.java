@@ -232,7 +232,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 		stage = 0;
 		screenState = 4;
 
-		GameResources.cameraX = (270 - GameResources.screenWidth) / 2;
+		GameResources.cameraX = (STAGE_WIDTH - GameResources.screenWidth) / 2;
 		playerIndex = phase;
 		opponentIndex = Math.abs((new Random().nextInt())
 				% 4);
@@ -1055,8 +1055,8 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 		if (GameResources.cameraX < 0) {
 			GameResources.cameraX = 0;
 		}
-		if (GameResources.cameraX > 270 - GameResources.screenWidth) {
-			GameResources.cameraX = 270 - GameResources.screenWidth;
+		if (GameResources.cameraX > STAGE_WIDTH - GameResources.screenWidth) {
+			GameResources.cameraX = STAGE_WIDTH - GameResources.screenWidth;
 		}
 
 		// state 9: the role is dying
@@ -1398,7 +1398,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 
 				switch (key) {
 				case KEYCODE_RIGHT:
-					if (GameResources.playerA.facing == 0) {
+					if (GameResources.playerA.facing == DIRECTION_RIGHT) {
 						if (lastKey == KEYCODE_STAR) {
 							GameResources.playerA.setState(3);
 						} else {
@@ -1413,7 +1413,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 					}
 					break;
 				case KEYCODE_LEFT:
-					if (GameResources.playerA.facing == 1) {
+					if (GameResources.playerA.facing == DIRECTION_LEFT) {
 						if (lastKey == KEYCODE_STAR) {
 							GameResources.playerA.setState(3);
 						} else {
@@ -1436,11 +1436,11 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 				case KEYCODE_NUM0:
 					// special move: direction key followed by 0
 					if (lastKey == KEYCODE_LEFT) {
-						if (GameResources.playerA.facing == 1) {
+						if (GameResources.playerA.facing == DIRECTION_LEFT) {
 							GameResources.playerA.setState(41);
 						}
 					} else if (lastKey == KEYCODE_RIGHT
-							&& GameResources.playerA.facing == 0) {
+							&& GameResources.playerA.facing == DIRECTION_RIGHT) {
 						GameResources.playerA.setState(41);
 					}
 					break;

@@ -48,9 +48,9 @@ public class Role implements Constants {
 
     public void reset(int resetType) {
         if (team == 0) {
-            facing = 0;
+            facing = DIRECTION_RIGHT;
         } else {
-            facing = 1;
+            facing = DIRECTION_LEFT;
         }
         computePositions();
         setState(0);
@@ -72,7 +72,7 @@ public class Role implements Constants {
 
     public void computePositions() {
         int quarter = GameResources.screenWidth >> 2;
-        if (facing == 0) {
+        if (facing == DIRECTION_RIGHT) {
             posX = GameResources.cameraX + quarter - 20;
         } else {
             posX = GameResources.cameraX + (quarter * 3) - 20;
@@ -263,12 +263,12 @@ public class Role implements Constants {
             if (state == 9) {
                 return;
             }
-            if (facing == 0 && getOpponentX() < posX) {
-                facing = 1;
-                setOpponentFacing(0);
-            } else if (facing == 1 && getOpponentX() > posX) {
-                facing = 0;
-                setOpponentFacing(1);
+            if (facing == DIRECTION_RIGHT && getOpponentX() < posX) {
+                facing = DIRECTION_LEFT;
+                setOpponentFacing(DIRECTION_RIGHT);
+            } else if (facing == DIRECTION_LEFT && getOpponentX() > posX) {
+                facing = DIRECTION_RIGHT;
+                setOpponentFacing(DIRECTION_LEFT);
             }
             frameIndex = 0;
             int nextState = getFollowUpState(state);
@@ -283,7 +283,7 @@ public class Role implements Constants {
 
     private void applyMovement() {
         int step = moveStep;
-        if (facing == 1) {
+        if (facing == DIRECTION_LEFT) {
             step = -moveStep;
         }
         switch (state) {
@@ -507,7 +507,7 @@ public class Role implements Constants {
     }
 
     private void applyRecoil() {
-        if (facing == 0) {
+        if (facing == DIRECTION_RIGHT) {
             move(-moveStep);
         } else {
             move(moveStep);

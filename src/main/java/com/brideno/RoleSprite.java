@@ -50,7 +50,7 @@ public class RoleSprite implements Constants {
 		} else {
 			animator.setFrameIndex(0);
 		}
-		if (facing == 0) {
+		if (facing == DIRECTION_RIGHT) {
 			animator.paint(g);
 		} else {
 			animator.paintMirrored(g);
