@@ -499,7 +499,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 		 * Default FACE_SYSTEM, STYLE_PLAIN, SIZE_SMALL
 		 */
 		g.setColor(0xffffff);
-		Font f = Font.getFont(0, 0, 8);
+		Font f = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		g.setFont(f);
 		g.drawString(menuItems[menuCursor], GameResources.screenWidth -
 				f.stringWidth(menuItems[menuCursor]) >> 1,
@@ -515,7 +515,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 
 		g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 		g.setColor(0xffffff);
-		g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		g.drawString("选择", GameResources.screenWidth / 2, 3, Graphics.TOP
 				| Graphics.HCENTER);
 
@@ -761,7 +761,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 				- backgroundImage.getWidth() >> 1, 0, 20);
 
 		g.setColor(0xff00ff);
-		Font f = Font.getFont(32, 0, Font.SIZE_SMALL);
+		Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		g.setFont(f);
 		int offsetY = backgroundImage.getHeight();
 		if (playerIndex == 0) {
@@ -804,7 +804,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 		g.fillRect(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 
 		g.setColor(0xffffff);
-		Font f = Font.getFont(32, 0, Font.SIZE_SMALL);
+		Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 		g.setFont(f);
 
@@ -866,7 +866,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 		 */
 		g.setClip(0, 0, GameResources.screenWidth, GameResources.screenHeight);
 		g.setColor(0xFFFF00);
-		Font f = Font.getFont(32, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+		Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		g.setFont(f);
 		g.drawString(names[playerIndex], 8, 66,
 				20);
@@ -935,7 +935,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 
 			g.setColor(0xffffff);
 
-			Font f = Font.getFont(32, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+			Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			g.setFont(f);
 			String text = String.valueOf(GameResources.playerA.score);
 
@@ -1015,7 +1015,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 					GameResources.playerB.power / GameResources.playerB.level, 1);
 
 			g.setColor(0xff0000);
-			Font f = Font.getFont(32, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+			Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 			g.setFont(f);
 			g.drawString(names[GameResources.playerA.getRoleId()], 2 + 3,
 					2 + 12 + 12, 20);
@@ -1323,11 +1323,10 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 	 * Stops all the sound currently being played in the game.
 	 */
 	void stopSounds() {
-		// state 1: the sound is already stopped
-		if (bgmSound.getState() != 1) {
+		if (bgmSound.getState() != Sound.SOUND_STOPPED) {
 			bgmSound.stop();
 		}
-		if (effectSound.getState() != 1) {
+		if (effectSound.getState() != Sound.SOUND_STOPPED) {
 			effectSound.stop();
 		}
 	}
@@ -1474,7 +1473,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 	public void drawMenuBar(Graphics g, int menuColor, String strLeft,
 			String strRight) {
 		try {
-			Font f = Font.getFont(32, Font.STYLE_BOLD, Font.SIZE_SMALL);
+			Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
 			g.setFont(f);
 
