@@ -2,13 +2,13 @@ package com.brideno;
 
 public interface Constants
 {
-	int SCREEN_0 = 0;
-	int SCREEN_1 = 1;
-	int SCREEN_3 = 3;
-	int SCREEN_4 = 4;
-	int SCREEN_5 = 5;
-	int SCREEN_6 = 6;
-	int SCREEN_7 = 7;
+	int SCREEN_LOGO = 0;
+	int SCREEN_MENU = 1;
+	int SCREEN_SELECT = 3;
+	int SCREEN_VERSUS = 4;
+	int SCREEN_ROUND_INTRO = 5;
+	int SCREEN_FIGHT = 6;
+	int SCREEN_RESULT = 7;
 	int SCREEN_8 = 8;
 	String[] names = { "若熙", "慕容", "尉迟", "上官" };
 	int KEYCODE_UP = -1;

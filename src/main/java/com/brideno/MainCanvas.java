@@ -83,7 +83,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 		 * Create the Select Image.
 		 */
 		phase = 0;
-		screenState = 0;
+		screenState = SCREEN_LOGO;
 		try {
 			GameResources.images[1] = Image
 					.createImage("/image/logo.png");
@@ -140,7 +140,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 			GameResources.images[1] = null;
 		}
 		System.gc();
-		screenState = 1;
+		screenState = SCREEN_MENU;
 		try {
 			GameResources.images[1] = Image
 					.createImage("/image/brideno.png");
@@ -206,7 +206,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 
 		System.gc();
 		phase = 0;
-		screenState = 3;
+		screenState = SCREEN_SELECT;
 
 	}
 
@@ -217,7 +217,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 	public void hideNotify() {
 		// Stop the sounds when pause the application
 		stopSounds();
-		if (screenState != 0) {
+		if (screenState != SCREEN_LOGO) {
 			loadTitleImage();
 		}
 		frameCount = 0;
@@ -230,7 +230,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 		 * Get the random opponent role
 		 */
 		stage = 0;
-		screenState = 4;
+		screenState = SCREEN_VERSUS;
 
 		GameResources.cameraX = (STAGE_WIDTH - GameResources.screenWidth) / 2;
 		playerIndex = phase;
@@ -294,7 +294,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 		System.gc();
 
 		GameResources.playerB.level = roundCounter + 5;
-		screenState = 5;
+		screenState = SCREEN_ROUND_INTRO;
 		frameCount = 0;
 		GameResources.playerB
 				.reset(0);
@@ -307,25 +307,25 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 
 	protected void paint(Graphics g) {
 		switch (screenState) {
-		case 0:
+		case SCREEN_LOGO:
 			drawLogo(g);
 			break;
-		case 1:
+		case SCREEN_MENU:
 			drawMenu(g);
 			break;
-		case 3:
+		case SCREEN_SELECT:
 			drawSelect(g);
 			break;
-		case 4:
+		case SCREEN_VERSUS:
 			drawVersus(g);
 			break;
-		case 5:
+		case SCREEN_ROUND_INTRO:
 			drawRoundIntro(g);
 			break;
-		case 6:
+		case SCREEN_FIGHT:
 			drawFighting(g);
 			break;
-		case 7:
+		case SCREEN_RESULT:
 			drawResult(g);
 			break;
 		case 10:
@@ -339,19 +339,19 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 
 	public void keyPressed(int key) {
 		switch (screenState) {
-		case 1:
+		case SCREEN_MENU:
 			handleMenuKey(key);
 			break;
-		case 3:
+		case SCREEN_SELECT:
 			handleSelectKey(key);
 			break;
-		case 5:
+		case SCREEN_ROUND_INTRO:
 			ignoreKey(key);
 			break;
-		case 6:
+		case SCREEN_FIGHT:
 			handleFightKey(key);
 			break;
-		case 7:
+		case SCREEN_RESULT:
 			handleLoseKey(key);
 			break;
 		case 10:
@@ -373,9 +373,9 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 			updateState();
 			repaint();
 
-			if (screenState == 5
-					|| screenState == 6
-					|| screenState == 7) {
+			if (screenState == SCREEN_ROUND_INTRO
+					|| screenState == SCREEN_FIGHT
+					|| screenState == SCREEN_RESULT) {
 				logic.update();
 				GameResources.playerA.update();
 				GameResources.playerB.update();
@@ -395,22 +395,22 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 	 */
 	private void updateState() {
 		switch (screenState) {
-		case 0:
+		case SCREEN_LOGO:
 			updateLogo();
 			break;
-		case 3:
+		case SCREEN_SELECT:
 			animateSprite();
 			break;
-		case 4:
+		case SCREEN_VERSUS:
 			updateVersus();
 			break;
-		case 5:
+		case SCREEN_ROUND_INTRO:
 			updateRoundIntro();
 			break;
-		case 6:
+		case SCREEN_FIGHT:
 			updateFighting();
 			break;
-		case 7:
+		case SCREEN_RESULT:
 			updateResult();
 			break;
 		}
@@ -578,7 +578,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 				if (menuItems[0] == "开始") {
 					startGame();
 				} else if (menuItems[0] == "继续") {
-					screenState = 6;
+					screenState = SCREEN_FIGHT;
 					GameResources.images[1] = null;
 					System.gc();
 
@@ -984,7 +984,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 		GameResources.playerB.level = roundCounter + 5;
 		GameResources.playerB.reset(1);
 		GameResources.playerA.reset(winState);
-		screenState = 5;
+		screenState = SCREEN_ROUND_INTRO;
 		logic.deactivate();
 		frameCount = 0;
 	}
@@ -1089,7 +1089,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 	private void beginFight() {
 		playSound(1);
 		logic.activate();
-		screenState = 6;
+		screenState = SCREEN_FIGHT;
 		timeLeft = 500;
 	}
 
@@ -1242,7 +1242,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 
 	private void endFight() {
 		stopSounds();
-		screenState = 7;
+		screenState = SCREEN_RESULT;
 	}
 
 	/**
@@ -1255,7 +1255,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 	 */
 	public void stopGame(int type) {
 		if (type == 1) {
-			if (screenState == 6) {
+			if (screenState == SCREEN_FIGHT) {
 				logic.deactivate();
 				GameResources.playerA.deactivate();
 				GameResources.playerB.deactivate();
@@ -1278,7 +1278,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 	 */
 	public void resumeGame(int type) {
 		if (type == 1) {
-			if (screenState == 6) {
+			if (screenState == SCREEN_FIGHT) {
 				logic.activate();
 				GameResources.playerA.activate();
 				GameResources.playerB.activate();
