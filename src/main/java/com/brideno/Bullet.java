@@ -98,7 +98,7 @@ public class Bullet implements Constants
 		{
 			frame = 0;
 			state = 2;
-			player.takeHit(ACTION_41);
+			player.takeHit(ACTION_SPECIAL);
 		}
 	}
 

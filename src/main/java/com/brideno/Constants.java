@@ -51,7 +51,7 @@ public interface Constants
 	int ACTION_25 = 25;
 	int ACTION_26 = 26;
 	int ACTION_27 = 27;
-	int ACTION_41 = 41;
+	int ACTION_SPECIAL = 41;
 	int[] FRAMES_0_1 = { 0, 1 };
 	int[] FRAMES_6_6 = { 6, 6 };
 	int[] FRAMES_4_5 = { 4, 5, 5, 5, 4, 4 };

@@ -1405,7 +1405,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 						}
 					} else {
 						if (lastKey == KEYCODE_STAR) {
-							GameResources.playerA.setState(41);
+							GameResources.playerA.setState(ACTION_SPECIAL);
 						} else {
 							GameResources.playerA.setState(10);
 						}
@@ -1420,7 +1420,7 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 						}
 					} else {
 						if (lastKey == KEYCODE_STAR) {
-							GameResources.playerA.setState(41);
+							GameResources.playerA.setState(ACTION_SPECIAL);
 						} else {
 							GameResources.playerA.setState(10);
 						}
@@ -1436,11 +1436,11 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
 					// special move: direction key followed by 0
 					if (lastKey == KEYCODE_LEFT) {
 						if (GameResources.playerA.facing == DIRECTION_LEFT) {
-							GameResources.playerA.setState(41);
+							GameResources.playerA.setState(ACTION_SPECIAL);
 						}
 					} else if (lastKey == KEYCODE_RIGHT
 							&& GameResources.playerA.facing == DIRECTION_RIGHT) {
-						GameResources.playerA.setState(41);
+						GameResources.playerA.setState(ACTION_SPECIAL);
 					}
 					break;
 				case KEYCODE_NUM2:

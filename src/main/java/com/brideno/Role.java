@@ -100,10 +100,10 @@ public class Role implements Constants {
 
     public void setState(int s) {
         if (state != s) {
-            if (s == 41 && bullet.state != 0) {
+            if (s == ACTION_SPECIAL && bullet.state != 0) {
                 return;
             }
-            if (s == 41) {
+            if (s == ACTION_SPECIAL) {
                 if (power < 10) {
                     return;
                 }
@@ -452,7 +452,7 @@ public class Role implements Constants {
 
     public void takeHit(int attackState) {
         frameIndex = 0;
-        if (attackState == 41) {
+        if (attackState == ACTION_SPECIAL) {
             if (state == 6 || state == 26 || state == 27) {
                 getOpponent().addScore(30);
                 hp -= 5;
