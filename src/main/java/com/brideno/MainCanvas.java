@@ -1544,8 +1544,8 @@ public class MainCanvas extends FullCn implements Constants, Runnable,
  			}
  			for(int i=0; i<3; i++){
  				int record = i+1;
- 				 byte[] getBytes = recordStore.getRecord(record);
- 				 ByteArrayInputStream bis = new ByteArrayInputStream(getBytes);
+ 				 byte[] data = recordStore.getRecord(record);
+ 				 ByteArrayInputStream bis = new ByteArrayInputStream(data);
  		 		 DataInputStream dis = new DataInputStream(bis);
  		 		 score[i] = dis.readInt();
  		 		 bis.close();
