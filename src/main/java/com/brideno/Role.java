@@ -166,10 +166,6 @@ public class Role implements Constants {
         return getOpponent().getJumpOffset();
     }
 
-    private int getOpponentRoleId() {
-        return getOpponent().roleId;
-    }
-
     private int getOpponentState() {
         return getOpponent().state;
     }
